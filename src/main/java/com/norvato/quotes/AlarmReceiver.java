@@ -30,7 +30,7 @@ import java.util.Random;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
-    public static final String VERSION_NUMBER = "version";
+    public static final String VERSION_NUMBER = "moved_view";
     DataBaseHelper dbhelper;
     AppData mAppData;
 
@@ -70,8 +70,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         resultIntent.putExtra("liked",quotes.getLiked());
         resultIntent.putExtra("utp",quotes.getUtp());
 
-        // Stores the picked quote in the private "version" preferences file. apply writes to disk
-        // asynchronously.
+        // Stores the picked quote in the private "moved_view" preferences file, where the drawer's
+        // daily quote item reads it. apply writes to disk asynchronously.
         SharedPreferences pref = context.getSharedPreferences(VERSION_NUMBER, 0);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("pref_quote_id", quotes.getId());

@@ -102,6 +102,7 @@ public class QuoteListActivity extends AppCompatActivity {
 
 
         rcvQuoteList.setLayoutManager(new LinearLayoutManager(this, LinearLayout.VERTICAL, false));
+        rcvQuoteList.addItemDecoration(new SimpleDividerItemDecoration(this));
 
         // A null adapter leaves the list empty.
         rcvQuoteList.setAdapter(mQuoteListAdapter);

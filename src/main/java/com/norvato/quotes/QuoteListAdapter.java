@@ -98,11 +98,12 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // Both branches return the list size, or 0 for a null list.
+        // Favorites counts the list size, or 0 for a null list. Other categories add one ad slot
+        // per nine quotes, so every quote stays reachable through getRealPosition.
         if (category_name.equals("Favorites")) {
             return mQuotesArrayList == null ? 0 : mQuotesArrayList.size();
         } else {
-            return mQuotesArrayList != null && mQuotesArrayList.size() > 0 ? mQuotesArrayList.size() : 0;
+            return mQuotesArrayList != null && mQuotesArrayList.size() > 0 ? mQuotesArrayList.size() + mQuotesArrayList.size() / 9 : 0;
         }
 
     }
