@@ -48,6 +48,17 @@ public abstract class AppTest {
         return main;
     }
 
+    /** An earlier run of the app, in which the quotes of these ids were liked. */
+    void likedInAnEarlierRun(String... ids) {
+        launch();
+        DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        for (String id : ids) {
+            db.updateLiked(id, 1);
+        }
+        db.close();
+        resetCache();
+    }
+
     /** Starts the activity an intent names, with that intent. */
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) {
@@ -61,9 +72,11 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the activity the given one has started last. */
+    /** Starts the activity the given one has started last, above it in its task. */
     static Activity next(Activity from) {
-        return start(shadowOf(from).getNextStartedActivity());
+        Activity next = start(shadowOf(from).getNextStartedActivity());
+        shadowOf(next).setIsTaskRoot(false);
+        return next;
     }
 
     /** The view of an adapter position, with the list laid out tall enough to hold it. */

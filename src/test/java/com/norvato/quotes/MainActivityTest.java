@@ -201,10 +201,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void aNewVersionCopiesTheBundledDatabaseAgain() {
-        Context context = RuntimeEnvironment.getApplication();
-        launch();
-        new DataBaseHelper(context).updateLiked("1", 1);
-        resetCache();
+        likedInAnEarlierRun("1");
         launch();
         assertEquals(1, AppData.getInstance().favouriteArrayList.size());
 

@@ -37,17 +37,6 @@ public class QuoteListActivityTest extends AppTest {
         return (QuoteListActivity) next(main);
     }
 
-    /** An earlier run of the app, in which the quotes of these ids were liked. */
-    void likedInAnEarlierRun(String... ids) {
-        launch();
-        DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
-        for (String id : ids) {
-            db.updateLiked(id, 1);
-        }
-        db.close();
-        resetCache();
-    }
-
     static QuoteListActivity openFavourites() {
         MainActivity main = launch();
         main.LinearFavourites.performClick();
