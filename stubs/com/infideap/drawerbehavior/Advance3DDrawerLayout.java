@@ -46,8 +46,12 @@ public class Advance3DDrawerLayout extends DrawerLayout {
         settingsOf(gravity)[ROTATION] = rotation;
     }
 
+    private int sideOf(int gravity) {
+        return Gravity.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this)) & Gravity.HORIZONTAL_GRAVITY_MASK;
+    }
+
     private float[] settingsOf(int gravity) {
-        int side = Gravity.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this)) & Gravity.HORIZONTAL_GRAVITY_MASK;
+        int side = sideOf(gravity);
         float[] values = settings.get(side);
         if (values == null) {
             values = new float[]{1f, 0f, 0f, 0f};
@@ -59,6 +63,7 @@ public class Advance3DDrawerLayout extends DrawerLayout {
     private void applyToContent(int drawerGravity, float offset) {
         float[] values = settingsOf(drawerGravity);
         float density = getResources().getDisplayMetrics().density;
+        boolean left = sideOf(drawerGravity) == Gravity.LEFT;
         for (int c = 0; c < getChildCount(); c++) {
             View content = getChildAt(c);
             if (((LayoutParams) content.getLayoutParams()).gravity != Gravity.NO_GRAVITY) {
@@ -67,7 +72,6 @@ public class Advance3DDrawerLayout extends DrawerLayout {
             float scale = 1f - (1f - values[SCALE]) * offset;
             content.setScaleX(scale);
             content.setScaleY(scale);
-            boolean left = (Gravity.getAbsoluteGravity(drawerGravity, ViewCompat.getLayoutDirection(this)) & Gravity.LEFT) == Gravity.LEFT;
             content.setRotationY((left ? -1 : 1) * values[ROTATION] * offset);
             ViewCompat.setElevation(content, values[ELEVATION] * density * offset);
             if (Build.VERSION.SDK_INT >= 21) {
