@@ -22,10 +22,6 @@ public class Category {
         this.name = name;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }
