@@ -33,6 +33,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static final String VERSION_NUMBER = "moved_view";
     DataBaseHelper dbhelper;
     AppData mAppData;
+    PendingResult pendingResult;
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
@@ -40,7 +41,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         mAppData = AppData.getInstance();
         dbhelper = new DataBaseHelper(context);
         // The database reads run in doInBackground, and showNotification runs in onPostExecute, so
-        // quote_map is filled before it is read.
+        // quote_map is filled before it is read. goAsync keeps the broadcast alive until then.
+        pendingResult = goAsync();
         Async async = new Async(context,dbhelper);
         async.execute();
     }
@@ -126,6 +128,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         public void onPostExecute(ArrayList<Category> Category) {
             super.onPostExecute(Category);
             showNotification(context);
+            pendingResult.finish();
         }
 
         @Override
@@ -140,6 +143,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             for (int i = 0; i < category.size(); i++){
                 mAppData.quote_map.put(category.get(i).getId(), db.getQuotes(category.get(i).getId()));
             }
+            db.close();
             return category;
         }
     }

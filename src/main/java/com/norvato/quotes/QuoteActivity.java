@@ -229,7 +229,8 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
             mAppData = mAppData.getInstance();
         }
 
-        // execute() returns at once. The lines below read the cache as it stands at this moment.
+        // execute() returns at once. The lines below read the cache as it stands at this moment;
+        // if that leaves no adapter, onPostExecute calls this again once the cache is loaded.
         if (mAppData.categoryArrayList == null || mAppData.categoryArrayList.size() <= 0 || mAppData.quote_map == null || mAppData.quote_map.size() <= 0) {
             Async async = new Async(this, new DataBaseHelper(this));
             async.execute();
@@ -279,6 +280,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
                 }
             }
             mQuotePagerAdapter = new QuotePagerAdapter(QuoteActivity.this, quotesArrayList);
+            mQuotePagerAdapter.editClicked(mEdit);
             viewPager.setAdapter(mQuotePagerAdapter);
             viewPager.setCurrentItem(position);
         }
@@ -317,6 +319,9 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
         @Override
         public void onPostExecute(ArrayList<Category> response) {
             super.onPostExecute(response);
+            if (mQuotePagerAdapter == null) {
+                setAdapter();
+            }
         }
 
         /**
@@ -585,12 +590,15 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
             //noinspection ResultOfMethodCallIgnored
             myDir.mkdir();
         }
-        // The file number is the folder's entry count plus one. For example, three entries give
-        // GirlQuotes_4.jpeg. A file already holding that name is deleted and rewritten.
+        // The file number is the folder's entry count plus one, raised past names already taken.
+        // For example, three entries give GirlQuotes_4.jpeg.
         int count = 1;
         // listFiles() returns null when the folder is missing or unreadable, so count stays 1.
         if (myDir.listFiles() != null && myDir.list().length > 0) {
             count = myDir.list().length + 1;
+        }
+        while (new File(myDir, "GirlQuotes_" + count + ".jpeg").exists()) {
+            count++;
         }
         View v = findViewById(R.id.LtQuote);
         // Turning the cache off and on again throws away any earlier capture, so the bitmap shows
@@ -630,6 +638,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
                 fileOutput = new FileOutputStream(mFilePath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                         fileOutput);
+                fileOutput.close();
                 if (b) {
                     copyTointernal(mFilePath.getAbsolutePath());
                 } else {
@@ -672,6 +681,9 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
         int count = 1;
         if (myDir.listFiles() != null && myDir.list().length > 0) {
             count = myDir.list().length + 1;
+        }
+        while (new File(myDir, "GirlQuotes_" + count + ".jpeg").exists()) {
+            count++;
         }
         String intern = myDir.getAbsolutePath();
         File mFilePath = new File(intern + "/GirlQuotes_" + count + ".jpeg");
@@ -921,12 +933,15 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
                 mEdit = true;
                 viewPager.setPagingEnabled(false);
                 // The adapter may be missing if the list was empty when the screen opened, so
-                // building it is tried again here before it is used.
+                // building it is tried again here. While the list is still loading it stays
+                // missing, and onPostExecute builds it in edit mode later.
                 if (mQuotePagerAdapter == null) {
                     setAdapter();
                 }
-                mQuotePagerAdapter.editClicked(true);
-                mQuotePagerAdapter.notifyDataSetChanged();
+                if (mQuotePagerAdapter != null) {
+                    mQuotePagerAdapter.editClicked(true);
+                    mQuotePagerAdapter.notifyDataSetChanged();
+                }
                 LtEditSave.setVisibility(View.VISIBLE);
             }
             }

@@ -62,8 +62,8 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Only CONTENT_TYPE (1) rows are bound. AD_TYPE rows keep the inflated quote layout
-        // without data.
+        // Only CONTENT_TYPE (1) rows are bound. AD_TYPE rows keep their place for the ad, with
+        // the quote layout hidden so that its buttons can't be tapped.
         if (getItemViewType(position)==1){
         int real_position = getRealPosition(position);
         ViewHolder viewHolder = (ViewHolder) holder;
@@ -76,6 +76,8 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         }
 
+    } else {
+        holder.itemView.setVisibility(View.INVISIBLE);
     }
 
         }

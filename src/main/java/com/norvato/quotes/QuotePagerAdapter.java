@@ -88,6 +88,7 @@ public class QuotePagerAdapter extends PagerAdapter implements View.OnClickListe
         container.addView(v);
 
         LtQuotes.setOnClickListener(this);
+        LtQuotes.setTag(position);
        // Breaks the line after every period. Example: "Be kind. Smile." becomes "Be kind.\n
        // Smile.\n".
        tvQuote.setText(mQuoterList.get(position).getQuote().replace(".", ".\n"));
@@ -124,12 +125,12 @@ public class QuotePagerAdapter extends PagerAdapter implements View.OnClickListe
     public void onClick(View view) {
 
         if (!mEdit) {
-            quoteClickListener.onQuoteClicked(mPosition);
+            quoteClickListener.onQuoteClicked((int) view.getTag());
 
         } else {
 
-            LtQuotes.setClickable(false);
-            LtQuotes.setFocusable(false);
+            view.setClickable(false);
+            view.setFocusable(false);
         }
 
     }

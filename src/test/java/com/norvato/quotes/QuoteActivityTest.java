@@ -31,12 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteActivityTest extends AppTest {
@@ -156,6 +159,25 @@ public class QuoteActivityTest extends AppTest {
     }
 
     @Test
+    public void reopenedBeforeTheQuotesAreLoadedItShowsThemOnceLoadedEvenAfterAGalleryPick() {
+        QuoteActivity first = openQuote(7, 1);
+        String shown = currentText(first);
+        resetCache();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        QuoteActivity quote = (QuoteActivity) start(first.getIntent());
+        quote.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(quote.getCacheDir(), "photo.png"))));
+        loads.forEach(Runnable::run);
+        waitFor(() -> quote.mQuotePagerAdapter != null);
+        idle();
+        assertEquals(shown, currentText(quote));
+        assertTrue(quote.mQuotePagerAdapter.mEdit);
+        quote.ivCopy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) quote.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shown.replace(".\n", "."), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void shareSendsTheQuoteAsTextOrAsASavedImage() {
         QuoteActivity quote = openQuote(3, 1);
         quote.ivShare.performClick();
@@ -174,6 +196,12 @@ public class QuoteActivityTest extends AppTest {
         assertTrue(new File(quote.getFilesDir(), "share/GirlQuotes_1.jpeg").length() > 0);
         assertTrue(new File(gallery(), "GirlQuotes_1.jpeg").length() > 0);
         assertEquals(quote.getString(R.string.successfully_saved), ShadowToast.getTextOfLatestToast());
+
+        quote.LtSave.performClick();
+        new File(gallery(), "GirlQuotes_1.jpeg").delete();
+        quote.ivShare.performClick();
+        choose("Image");
+        assertEquals(2, saved(gallery()).length);
     }
 
     @Test
@@ -185,6 +213,10 @@ public class QuoteActivityTest extends AppTest {
         assertTrue(new File(gallery(), "GirlQuotes_2.jpeg").length() > 0);
         assertEquals(quote.getString(R.string.successfully_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(gallery() + "/GirlQuotes_2.jpeg"));
+
+        new File(gallery(), "GirlQuotes_1.jpeg").delete();
+        quote.LtSave.performClick();
+        assertEquals(2, saved(gallery()).length);
     }
 
     @Test

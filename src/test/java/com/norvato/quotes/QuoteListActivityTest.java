@@ -57,6 +57,7 @@ public class QuoteListActivityTest extends AppTest {
         assertEquals(13, list.rcvQuoteList.getAdapter().getItemCount());
         assertEquals("Write your own story. Then read it aloud.", text(row(list.rcvQuoteList, 0)));
         assertEquals(0, list.rcvQuoteList.getAdapter().getItemViewType(9));
+        assertEquals(View.INVISIBLE, row(list.rcvQuoteList, 9).getVisibility());
         assertEquals("Life is short. Eat the cake.", text(row(list.rcvQuoteList, 12)));
         assertTrue(list.rcvQuoteList.getItemDecorationAt(0) instanceof SimpleDividerItemDecoration);
     }
