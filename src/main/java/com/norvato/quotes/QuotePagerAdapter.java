@@ -36,11 +36,6 @@ public class QuotePagerAdapter extends PagerAdapter implements View.OnClickListe
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
-    /**
-     * Overwritten by every instantiateItem call. The pager also creates neighbouring pages, so
-     * this is the last page created.
-     */
-    int mPosition;
     private int mode = 0;
     //Arrays/ ArrayLists
     ArrayList<Quotes> mQuoterList;
@@ -80,7 +75,6 @@ public class QuotePagerAdapter extends PagerAdapter implements View.OnClickListe
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
-        mPosition = position;
         View v = LayoutInflater.from(container.getContext()).inflate(R.layout.view_quotes, container, false);
 
         tvQuote = (TextView) v.findViewById(R.id.tvQuote);
