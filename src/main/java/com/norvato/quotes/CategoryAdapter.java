@@ -81,8 +81,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            bgimage = (ImageView) itemView.findViewById(R.id.bgimage);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            bgimage = itemView.findViewById(R.id.bgimage);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

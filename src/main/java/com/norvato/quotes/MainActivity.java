@@ -269,7 +269,7 @@ public void CloseDrawer(){
 
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarmain);
+        Toolbar toolbar = findViewById(R.id.toolbarmain);
 
         setNotification();
 
@@ -459,9 +459,9 @@ final Dialog dialogexit;
             dialogexit.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialogexit.setContentView(R.layout.dialog_exit);
 
-            Button btnTutorial = (Button) dialogexit.findViewById(R.id.dialog_ok);
-            Button btnFollow = (Button) dialogexit.findViewById(R.id.dialog_cancel);
-            Button btnRate = (Button) dialogexit.findViewById(R.id.dialog_rate);
+            Button btnTutorial = dialogexit.findViewById(R.id.dialog_ok);
+            Button btnFollow = dialogexit.findViewById(R.id.dialog_cancel);
+            Button btnRate = dialogexit.findViewById(R.id.dialog_rate);
 
 
             btnRate.setOnClickListener(new View.OnClickListener() {
@@ -519,7 +519,7 @@ final Dialog dialogexit;
     }
     public void AdsMethod(){
 
-            bannerAd = (AdView)findViewById(R.id.adView);
+            bannerAd = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd.loadAd(adRequest);
             bannerAd.setAdListener(new AdListener() {
@@ -650,7 +650,7 @@ final Dialog dialogexit;
         dialogexit.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialogexit.setContentView(R.layout.dialog_nointernet);
 
-        Button btnTutorial = (Button) dialogexit.findViewById(R.id.dialog_ok);
+        Button btnTutorial = dialogexit.findViewById(R.id.dialog_ok);
 
 
         btnTutorial.setOnClickListener(new View.OnClickListener() {

@@ -955,7 +955,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
         AdRequest adRequest=new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
         // Every callback here only logs. No ad event changes the screen.
-        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();

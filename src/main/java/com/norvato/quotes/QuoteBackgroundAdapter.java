@@ -74,7 +74,7 @@ public class QuoteBackgroundAdapter extends RecyclerView.Adapter<QuoteBackground
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ivBackground = (ImageView) itemView.findViewById(R.id.ivBackground);
+            ivBackground = itemView.findViewById(R.id.ivBackground);
 
             ivBackground.setOnClickListener(this);
         }

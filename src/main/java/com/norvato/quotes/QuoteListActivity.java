@@ -49,9 +49,9 @@ public class QuoteListActivity extends AppCompatActivity {
      * Must run before initViews, which writes to tvCategory and tvNofav.
      */
     public void init() {
-        rcvQuoteList = (RecyclerView) findViewById(R.id.rcvQuoteList);
-        tvCategory = (TextView) findViewById(R.id.tvCategory);
-        tvNofav = (TextView) findViewById(R.id.tvNofav);
+        rcvQuoteList = findViewById(R.id.rcvQuoteList);
+        tvCategory = findViewById(R.id.tvCategory);
+        tvNofav = findViewById(R.id.tvNofav);
 
     }
 
@@ -62,7 +62,7 @@ public class QuoteListActivity extends AppCompatActivity {
         init();
         pref = getSharedPreferences(VERSION_NUMBER, 0);
         dataBaseHelper = new DataBaseHelper(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // SRC_ATOP tints only the arrow's opaque pixels pink, so its shape is kept.
         final Drawable back = getResources().getDrawable(R.drawable.ic_arrow_back);

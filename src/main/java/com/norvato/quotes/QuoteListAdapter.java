@@ -122,11 +122,11 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvQuote = (TextView) itemView.findViewById(R.id.tvQuote);
-            ivCopy = (ImageView) itemView.findViewById(R.id.ivCopy);
-            ivLike = (ImageView) itemView.findViewById(R.id.ivLike);
-            ivShare = (ImageView) itemView.findViewById(R.id.ivShare);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
+            tvQuote = itemView.findViewById(R.id.tvQuote);
+            ivCopy = itemView.findViewById(R.id.ivCopy);
+            ivLike = itemView.findViewById(R.id.ivLike);
+            ivShare = itemView.findViewById(R.id.ivShare);
+            ivImage = itemView.findViewById(R.id.ivImage);
 
             ivCopy.setOnClickListener(this);
             ivLike.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private void initShare() {
             int position = getAdapterPosition();
             int real_position = getRealPosition(position);
-            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             // The quote text is sent alone, and the app name goes in the subject.
             String socialText = mQuotesArrayList.get(real_position).getQuote();

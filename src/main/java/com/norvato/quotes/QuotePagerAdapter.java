@@ -77,8 +77,8 @@ public class QuotePagerAdapter extends PagerAdapter implements View.OnClickListe
 
         View v = LayoutInflater.from(container.getContext()).inflate(R.layout.view_quotes, container, false);
 
-        tvQuote = (TextView) v.findViewById(R.id.tvQuote);
-        LtQuotes = (RelativeLayout) v.findViewById(R.id.LtQuotes);
+        tvQuote = v.findViewById(R.id.tvQuote);
+        LtQuotes = v.findViewById(R.id.LtQuotes);
         container.addView(v);
 
         LtQuotes.setOnClickListener(this);
