@@ -74,7 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Stores the picked quote in the private "moved_view" preferences file, where the drawer's
         // daily quote item reads it. apply writes to disk asynchronously.
-        SharedPreferences pref = context.getSharedPreferences(VERSION_NUMBER, 0);
+        SharedPreferences pref = context.getSharedPreferences(VERSION_NUMBER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("pref_quote_id", quotes.getId());
         editor.putString("pref_category_id", quotes.getCategory_id());

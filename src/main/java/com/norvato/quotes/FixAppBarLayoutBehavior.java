@@ -41,13 +41,13 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     // Stops a non-touch (fling) nested scroll once the app bar is fully expanded or collapsed
     private void stopNestedScrollIfNeeded(int dy, AppBarLayout child, View target, int type) {
-        // 1 is the non-touch (fling) scroll type. Touch scrolls are never stopped here.
-        if (type == 1) {
+        // Touch scrolls are never stopped here.
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
             int currentOffset = getTopAndBottomOffset();
             // Offset 0 is fully expanded, and minus the total scroll range is fully collapsed. For
             // example, with a range of 200, a fling down at offset -200 is stopped.
             if ((dy < 0 && currentOffset == 0) || (dy > 0 && currentOffset == -child.getTotalScrollRange())) {
-                ViewCompat.stopNestedScroll(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -306,12 +306,12 @@ public void CloseDrawer(){
         calendar.set(Calendar.MINUTE, 30);
         long setalaram = calendar.getTimeInMillis();
         // For example, at 22:00 the computed 21:30 today has passed, so the first alarm is 21:30
-        // tomorrow. 3600000 * 24 = 86,400,000 ms, which fits in an int.
+        // tomorrow.
         if (System.currentTimeMillis() > setalaram) {
-            setalaram += (3600000 * 24);
+            setalaram += AlarmManager.INTERVAL_DAY;
         }
         // RTC_WAKEUP wakes the device. The repeat interval is one day.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, setalaram, (3600000 * 24), pendingIntent);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, setalaram, AlarmManager.INTERVAL_DAY, pendingIntent);
 
     }
 

@@ -891,13 +891,13 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
     }
 
     /**
-     * Starts the system image picker with request code 2.
+     * Starts the system image picker with request code RESULT_LOAD_IMG.
      */
     public void pickFromGallery()
     {
         Intent imageIntent = new Intent(Intent.ACTION_PICK);
         imageIntent.setType("image/*");
-        startActivityForResult(imageIntent, 2);
+        startActivityForResult(imageIntent, RESULT_LOAD_IMG);
     }
     private static final int RESULT_LOAD_IMG = 0x002;
     @Override

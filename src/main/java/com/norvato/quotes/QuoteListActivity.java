@@ -60,7 +60,7 @@ public class QuoteListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quote_list);
         init();
-        pref = getSharedPreferences(VERSION_NUMBER, 0);
+        pref = getSharedPreferences(VERSION_NUMBER, MODE_PRIVATE);
         dataBaseHelper = new DataBaseHelper(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
 

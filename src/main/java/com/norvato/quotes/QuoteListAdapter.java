@@ -62,9 +62,9 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Only CONTENT_TYPE (1) rows are bound. AD_TYPE rows keep their place for the ad, with
+        // Only CONTENT_TYPE rows are bound. AD_TYPE rows keep their place for the ad, with
         // the quote layout hidden so that its buttons can't be tapped.
-        if (getItemViewType(position)==1){
+        if (getItemViewType(position) == CONTENT_TYPE){
         int real_position = getRealPosition(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.tvQuote.setText(mQuotesArrayList.get(real_position).getQuote());

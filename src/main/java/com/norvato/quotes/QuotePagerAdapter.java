@@ -36,7 +36,7 @@ public class QuotePagerAdapter extends PagerAdapter implements View.OnClickListe
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
-    private int mode = 0;
+    private int mode = NONE;
     //Arrays/ ArrayLists
     ArrayList<Quotes> mQuoterList;
     private float[] lastEvent = null;
@@ -62,7 +62,7 @@ public class QuotePagerAdapter extends PagerAdapter implements View.OnClickListe
         quoteClickListener = (QuoteClickListener) mContext;
         this.mContext = mContext;
         this.mQuoterList = mQuoterList;
-        pref=mContext.getSharedPreferences(VERSION_NUMBER,0);
+        pref=mContext.getSharedPreferences(VERSION_NUMBER, Context.MODE_PRIVATE);
 
     }
 
