@@ -30,7 +30,7 @@ import java.util.Random;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
-    public static final String VERSION_NUMBER = "moved_view";
+    public static final String PREFS_NAME = "moved_view";
     DataBaseHelper dbhelper;
     AppData mAppData;
     PendingResult pendingResult;
@@ -74,7 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Stores the picked quote in the private "moved_view" preferences file, where the drawer's
         // daily quote item reads it. apply writes to disk asynchronously.
-        SharedPreferences pref = context.getSharedPreferences(VERSION_NUMBER, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("pref_quote_id", quotes.getId());
         editor.putString("pref_category_id", quotes.getCategory_id());
@@ -125,14 +125,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         @Override
-        public void onPostExecute(ArrayList<Category> Category) {
-            super.onPostExecute(Category);
+        public void onPostExecute(ArrayList<Category> categories) {
+            super.onPostExecute(categories);
             showNotification(context);
             pendingResult.finish();
         }
 
         @Override
-        public ArrayList<Category> doInBackground(Void... Void) {
+        public ArrayList<Category> doInBackground(Void... params) {
             // quote_map is never cleared. A category id overwrites its entry, and keys for
             // categories no longer returned remain.
             ArrayList<Category> category = db.getCategory();

@@ -50,8 +50,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
     };
 
-    public CategoryAdapter(Context context, ArrayList<Category> Category) {
-        mCategoryList = Category;
+    public CategoryAdapter(Context context, ArrayList<Category> categoryList) {
+        mCategoryList = categoryList;
         mContext = context;
     }
 

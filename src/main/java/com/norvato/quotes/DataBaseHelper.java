@@ -147,13 +147,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         ArrayList<Quotes> model = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                Quotes category_model = new Quotes();
-                category_model.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
-                category_model.setCategory_id(cursor.getString(cursor.getColumnIndex("category_id")));
-                category_model.setQuote(cursor.getString(cursor.getColumnIndex("quote")));
-                category_model.setLiked(cursor.getString(cursor.getColumnIndex("liked")));
-                category_model.setUtp(cursor.getString(cursor.getColumnIndex("utp")));
-                model.add(category_model);
+                Quotes quote_model = new Quotes();
+                quote_model.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
+                quote_model.setCategory_id(cursor.getString(cursor.getColumnIndex("category_id")));
+                quote_model.setQuote(cursor.getString(cursor.getColumnIndex("quote")));
+                quote_model.setLiked(cursor.getString(cursor.getColumnIndex("liked")));
+                quote_model.setUtp(cursor.getString(cursor.getColumnIndex("utp")));
+                model.add(quote_model);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -167,13 +167,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         ArrayList<Quotes> model = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                Quotes category_model = new Quotes();
-                category_model.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
-                category_model.setCategory_id(cursor.getString(cursor.getColumnIndex("category_id")));
-                category_model.setQuote(cursor.getString(cursor.getColumnIndex("quote")));
-                category_model.setLiked(cursor.getString(cursor.getColumnIndex("liked")));
-                category_model.setUtp(cursor.getString(cursor.getColumnIndex("utp")));
-                model.add(category_model);
+                Quotes quote_model = new Quotes();
+                quote_model.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
+                quote_model.setCategory_id(cursor.getString(cursor.getColumnIndex("category_id")));
+                quote_model.setQuote(cursor.getString(cursor.getColumnIndex("quote")));
+                quote_model.setLiked(cursor.getString(cursor.getColumnIndex("liked")));
+                quote_model.setUtp(cursor.getString(cursor.getColumnIndex("utp")));
+                model.add(quote_model);
             } while (cursor.moveToNext());
         }
         cursor.close();

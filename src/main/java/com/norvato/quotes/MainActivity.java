@@ -459,8 +459,8 @@ final Dialog dialogexit;
             dialogexit.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialogexit.setContentView(R.layout.dialog_exit);
 
-            Button btnTutorial = dialogexit.findViewById(R.id.dialog_ok);
-            Button btnFollow = dialogexit.findViewById(R.id.dialog_cancel);
+            Button btnShare = dialogexit.findViewById(R.id.dialog_ok);
+            Button btnCancel = dialogexit.findViewById(R.id.dialog_cancel);
             Button btnRate = dialogexit.findViewById(R.id.dialog_rate);
 
 
@@ -471,14 +471,14 @@ final Dialog dialogexit;
             dialogexit.dismiss();
             }
             });
-            btnTutorial.setOnClickListener(new View.OnClickListener() {
+            btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             shareApp();
             dialogexit.dismiss();
             }
             });
-            btnFollow.setOnClickListener(new View.OnClickListener() {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             dialogexit.dismiss();
@@ -641,27 +641,27 @@ final Dialog dialogexit;
 
     public void DialogNoInternet() {
 
-        final Dialog dialogexit;
-        dialogexit = new Dialog(this, R.style.WideDialog);
+        final Dialog dialogNoInternet;
+        dialogNoInternet = new Dialog(this, R.style.WideDialog);
         // Not cancelable: back and outside touches cannot dismiss it. The OK button dismisses and
         // finishes the activity.
-        dialogexit.setCancelable(false);
-        dialogexit.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogexit.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialogexit.setContentView(R.layout.dialog_nointernet);
+        dialogNoInternet.setCancelable(false);
+        dialogNoInternet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogNoInternet.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogNoInternet.setContentView(R.layout.dialog_nointernet);
 
-        Button btnTutorial = dialogexit.findViewById(R.id.dialog_ok);
+        Button btnOk = dialogNoInternet.findViewById(R.id.dialog_ok);
 
 
-        btnTutorial.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogexit.dismiss();
+                dialogNoInternet.dismiss();
                 finish();
             }
         });
 
-        dialogexit.show();
+        dialogNoInternet.show();
 
     }
 

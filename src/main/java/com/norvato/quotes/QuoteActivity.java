@@ -75,7 +75,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
     AppData mAppData;
     public static final int REQUEST = 1;
     SharedPreferences pref;
-    public static final String VERSION_NUMBER = "ad_pref";
+    public static final String PREFS_NAME = "ad_pref";
     RelativeLayout LtBackground, LtBottom;
     String category_name, category_id;
     TypedArray background_images;
@@ -92,7 +92,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
     LinearLayout LtEditDownload, LtEditShare;
     boolean hasPermission = false;
     QuotePagerAdapter mQuotePagerAdapter;
-    int i = 0;
+    int backgroundIndex = 0;
     CustomViewPager viewPager;
     AdView bannerAd;
     private boolean quote_day = false;
@@ -194,19 +194,19 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
         dataBaseHelper = new DataBaseHelper(QuoteActivity.this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        pref = getSharedPreferences(VERSION_NUMBER, MODE_PRIVATE);
+        pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         mAppData = AppData.getInstance();
         initViews();
         viewPager.addOnPageChangeListener(this);
     }
     private void initViews() {
-        i = 0;
+        backgroundIndex = 0;
         mBackgroundColorArray = getResources().obtainTypedArray(R.array.background_colors);
         background_images = getResources().obtainTypedArray(R.array.background_images);
 
         Glide.with(QuoteActivity.this)
                 .asBitmap()
-                .load(background_images.getResourceId(i, -1))
+                .load(background_images.getResourceId(backgroundIndex, -1))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .skipMemoryCache(true)
                 .dontAnimate()
@@ -217,7 +217,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
                     }
                 });
         // Image 0 is already shown, so the first quote tap moves on to image 1.
-        i++;
+        backgroundIndex++;
 
         category_id = getIntent().getStringExtra("category_id");
         category_name = getIntent().getStringExtra("category_name");
@@ -300,7 +300,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
         }
 
         @Override
-        public ArrayList<Category> doInBackground(Void... f_urls) {
+        public ArrayList<Category> doInBackground(Void... params) {
             ArrayList<Category> categoryArrayList = db.getCategory();
             ArrayList<Quotes> favouriteArrayList = db.getFavouriteList();
             mAppData.categoryArrayList = categoryArrayList;
@@ -330,13 +330,13 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
          * yet". Random.nextInt throws when the map or the chosen list is empty.
          */
         private void setQuoteOfTheDay() {
-            SharedPreferences sharedPreferences = getSharedPreferences(VERSION_NUMBER, MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
             String quote_id = sharedPreferences.getString("pref_quote_id", "no_quote");
             if (quote_id.equals("no_quote")) {
                 Random random = new Random();
-                Object object = mAppData.quote_map.keySet().toArray()[new Random().nextInt(mAppData.quote_map.keySet().toArray().length)];
-                Quotes quotes = mAppData.quote_map.get(object).get(random.nextInt(mAppData.quote_map.get(object).size()));
+                Object category_key = mAppData.quote_map.keySet().toArray()[new Random().nextInt(mAppData.quote_map.keySet().toArray().length)];
+                Quotes quotes = mAppData.quote_map.get(category_key).get(random.nextInt(mAppData.quote_map.get(category_key).size()));
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("pref_quote_id", quotes.getId());
@@ -465,14 +465,15 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
 
     /**
      * Tapping a quote steps through the background images and wraps around. For example, with 5
-     * images and i starting at 1 after initViews, taps show 1, 2, 3, 4, 0, 1, and so on.
+     * images and backgroundIndex starting at 1 after initViews, taps show 1, 2, 3, 4, 0, 1, and
+     * so on.
      */
     @Override
     public void onQuoteClicked(int position) {
 
         Glide.with(QuoteActivity.this)
                 .asBitmap()
-                .load(background_images.getResourceId(i, -1))
+                .load(background_images.getResourceId(backgroundIndex, -1))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .skipMemoryCache(true)
                 .dontAnimate()
@@ -482,10 +483,10 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
                         ivBackground.setImageBitmap(resource);
                     }
                 });
-        if (i == background_images.length() - 1) {
-            i = 0;
+        if (backgroundIndex == background_images.length() - 1) {
+            backgroundIndex = 0;
         } else {
-            i++;
+            backgroundIndex++;
         }
     }
 
@@ -574,15 +575,15 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
 
     /**
      * Renders the quote view to a JPEG and returns its absolute path, or null when the view cannot
-     * be captured or the file cannot be created. With b true the file goes to the app's private
-     * "share" folder and is then copied to the public GirlQuotes folder. With b false it is
-     * written straight to GirlQuotes and handed to the media scanner.
+     * be captured or the file cannot be created. With share true the file goes to the app's
+     * private "share" folder and is then copied to the public GirlQuotes folder. With share false
+     * it is written straight to GirlQuotes and handed to the media scanner.
      */
     @Nullable
-    private String saveImage(boolean b) {
+    private String saveImage(boolean share) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         File myDir = new File(root + "/GirlQuotes");
-        if (b) {
+        if (share) {
             myDir = new File(getFilesDir().getAbsolutePath(), "share");
         }
         // create folder if not there
@@ -639,8 +640,8 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                         fileOutput);
                 fileOutput.close();
-                if (b) {
-                    copyTointernal(mFilePath.getAbsolutePath());
+                if (share) {
+                    copyToPublicFolder(mFilePath.getAbsolutePath());
                 } else {
                     Toast.makeText(QuoteActivity.this, R.string.successfully_saved,
                             Toast.LENGTH_SHORT).show();
@@ -669,7 +670,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
      * folder, using the same count rule as saveImage. Sharing an image therefore also leaves a
      * copy there.
      */
-    private void copyTointernal(String path) {
+    private void copyToPublicFolder(String path) {
 
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         File myDir = new File(root + "/GirlQuotes");
@@ -790,10 +791,10 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Resetting to 0 means the next quote tap loads image 0 again before moving on.
-                i = 0;
+                backgroundIndex = 0;
                 Glide.with(getApplicationContext())
                         .asBitmap()
-                        .load(background_images.getResourceId(i, -1))
+                        .load(background_images.getResourceId(backgroundIndex, -1))
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .skipMemoryCache(true)
                         .dontAnimate()
@@ -826,7 +827,8 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
     }
 
     /**
-     * position indexes background_images directly. The quote-tap counter i is left unchanged.
+     * position indexes background_images directly. The quote-tap counter backgroundIndex is left
+     * unchanged.
      */
     @Override
     public void onBackgroundSelected(int position) {
@@ -906,10 +908,10 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
         // Any result other than RESULT_OK, including a cancelled pick, resets the background to
         // image 0 and restarts the cycle.
         if (resultCode != RESULT_OK) {
-            i = 0;
+            backgroundIndex = 0;
             Glide.with(QuoteActivity.this)
                     .asBitmap()
-                    .load(background_images.getResourceId(i,-1))
+                    .load(background_images.getResourceId(backgroundIndex,-1))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .skipMemoryCache(true)
                     .dontAnimate()

@@ -40,7 +40,7 @@ public class QuoteBackgroundAdapter extends RecyclerView.Adapter<QuoteBackground
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.view_backgrounds, viewGroup, false);
         return new ViewHolder(v);
@@ -65,7 +65,7 @@ public class QuoteBackgroundAdapter extends RecyclerView.Adapter<QuoteBackground
     }
 
     public interface BackgroundListener {
-        void onBackgroundSelected(int X);
+        void onBackgroundSelected(int position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

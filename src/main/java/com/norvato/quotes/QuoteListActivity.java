@@ -31,7 +31,7 @@ import com.norvato.girlsquotes.R;
  */
 public class QuoteListActivity extends AppCompatActivity {
     //Strings
-    public static final String VERSION_NUMBER = "version";
+    public static final String PREFS_NAME = "version";
     String mCategory;
 
     //Objects
@@ -60,7 +60,7 @@ public class QuoteListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quote_list);
         init();
-        pref = getSharedPreferences(VERSION_NUMBER, MODE_PRIVATE);
+        pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         dataBaseHelper = new DataBaseHelper(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
 

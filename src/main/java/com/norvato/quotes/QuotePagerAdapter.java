@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class QuotePagerAdapter extends PagerAdapter implements View.OnClickListener  {
     //Strings
 
-    public static final String VERSION_NUMBER = "moved_view";
+    public static final String PREFS_NAME = "moved_view";
     // views
     TextView tvQuote;
     RelativeLayout LtQuotes;
@@ -62,7 +62,7 @@ public class QuotePagerAdapter extends PagerAdapter implements View.OnClickListe
         quoteClickListener = (QuoteClickListener) mContext;
         this.mContext = mContext;
         this.mQuoterList = mQuoterList;
-        pref=mContext.getSharedPreferences(VERSION_NUMBER, Context.MODE_PRIVATE);
+        pref=mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
     }
 
@@ -130,7 +130,7 @@ public class QuotePagerAdapter extends PagerAdapter implements View.OnClickListe
     }
 
     public interface QuoteClickListener {
-       void onQuoteClicked(int X);
+       void onQuoteClicked(int position);
     }
 boolean mEdit=false;
 @SuppressLint("ClickableViewAccessibility")

@@ -135,7 +135,7 @@ public class QuoteActivityTest extends AppTest {
         for (int expected : next) {
             quote.viewPager.getChildAt(0).performClick();
             shown = nextBackground(quote, shown);
-            assertEquals(expected, quote.i);
+            assertEquals(expected, quote.backgroundIndex);
         }
     }
 
@@ -297,10 +297,10 @@ public class QuoteActivityTest extends AppTest {
 
         quote.ivEdit.performClick();
         choose("Gallery");
-        quote.i = 3;
+        quote.backgroundIndex = 3;
         shadowOf(quote).receiveResult(shadowOf(quote).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         nextBackground(quote, shown);
-        assertEquals(0, quote.i);
+        assertEquals(0, quote.backgroundIndex);
         assertEquals("You haven't picked Image", ShadowToast.getTextOfLatestToast());
     }
 
@@ -320,7 +320,7 @@ public class QuoteActivityTest extends AppTest {
         assertFalse(quote.mEdit);
         assertEquals(View.VISIBLE, quote.ivEdit.getVisibility());
         assertEquals(View.VISIBLE, quote.LtBottom.getVisibility());
-        assertEquals(0, quote.i);
+        assertEquals(0, quote.backgroundIndex);
         swipeLeft(quote.viewPager);
         assertEquals(1, quote.viewPager.getCurrentItem());
         quote.onBackPressed();
