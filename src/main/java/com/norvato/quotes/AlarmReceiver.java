@@ -43,8 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The database reads run in doInBackground, and showNotification runs in onPostExecute, so
         // quote_map is filled before it is read. goAsync keeps the broadcast alive until then.
         pendingResult = goAsync();
-        Async async = new Async(context,dbhelper);
-        async.execute();
+        new Async(context, dbhelper).execute();
     }
 
     @SuppressLint("WrongConstant")

@@ -451,8 +451,7 @@ return version;
  */
 public void DialogExit() {
 
-final Dialog dialogexit;
-        dialogexit = new Dialog(this, R.style.WideDialog);
+final Dialog dialogexit = new Dialog(this, R.style.WideDialog);
             dialogexit.setCancelable(true);
             // requestWindowFeature has to come before setContentView, or Android throws.
             dialogexit.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -641,8 +640,7 @@ final Dialog dialogexit;
 
     public void DialogNoInternet() {
 
-        final Dialog dialogNoInternet;
-        dialogNoInternet = new Dialog(this, R.style.WideDialog);
+        final Dialog dialogNoInternet = new Dialog(this, R.style.WideDialog);
         // Not cancelable: back and outside touches cannot dismiss it. The OK button dismisses and
         // finishes the activity.
         dialogNoInternet.setCancelable(false);

@@ -226,14 +226,13 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
     }
     private void setAdapter() {
         if (mAppData == null) {
-            mAppData = mAppData.getInstance();
+            mAppData = AppData.getInstance();
         }
 
         // execute() returns at once. The lines below read the cache as it stands at this moment;
         // if that leaves no adapter, onPostExecute calls this again once the cache is loaded.
         if (mAppData.categoryArrayList == null || mAppData.categoryArrayList.size() <= 0 || mAppData.quote_map == null || mAppData.quote_map.size() <= 0) {
-            Async async = new Async(this, new DataBaseHelper(this));
-            async.execute();
+            new Async(this, new DataBaseHelper(this)).execute();
         }
 
         // The screen mode is chosen by the exact category name. "Quote of the Day" builds a
@@ -305,12 +304,10 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
             ArrayList<Quotes> favouriteArrayList = db.getFavouriteList();
             mAppData.categoryArrayList = categoryArrayList;
             mAppData.favouriteArrayList = favouriteArrayList;
-            ArrayList<Quotes> quotesArrayList;
             // One query per category. The result replaces any earlier list stored under the same
             // id.
             for (int i = 0; i < categoryArrayList.size(); i++) {
-                quotesArrayList = db.getQuotes(categoryArrayList.get(i).getId());
-                mAppData.quote_map.put(categoryArrayList.get(i).getId(), quotesArrayList);
+                mAppData.quote_map.put(categoryArrayList.get(i).getId(), db.getQuotes(categoryArrayList.get(i).getId()));
             }
             setQuoteOfTheDay();
             return categoryArrayList;
@@ -559,9 +556,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("image/png");
             i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + url));
-            Uri uri;
-            File file = new File(url);
-            uri = FileProvider.getUriForFile(QuoteActivity.this, getPackageName(), file);
+            Uri uri = FileProvider.getUriForFile(QuoteActivity.this, getPackageName(), new File(url));
             // Without this grant flag the receiving app cannot open the content URI.
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.putExtra(Intent.EXTRA_STREAM, uri);
@@ -686,8 +681,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
         while (new File(myDir, "GirlQuotes_" + count + ".jpeg").exists()) {
             count++;
         }
-        String intern = myDir.getAbsolutePath();
-        File mFilePath = new File(intern + "/GirlQuotes_" + count + ".jpeg");
+        File mFilePath = new File(myDir.getAbsolutePath() + "/GirlQuotes_" + count + ".jpeg");
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -1052,8 +1046,7 @@ public class QuoteActivity extends AppCompatActivity implements ViewPager.OnPage
      * retried from here.
      */
     public void showAdsDealy() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         InterstitialClick();

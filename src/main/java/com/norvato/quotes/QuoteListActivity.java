@@ -257,8 +257,7 @@ public class QuoteListActivity extends AppCompatActivity {
      * runs on that thread 5000 ms (5 s) later.
      */
     public void showAdsDealy(){
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 InterstitialClick();
